@@ -16,7 +16,7 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // If the extra is missing, string concatenation inserts "null" into the text.
-        String str_text = "Прошло: "+intent.getStringExtra("ru.example.action.min")+"мин.";
+        String str_text = "Прошло: "+intent.getStringExtra("ru.daefox.action.min")+"мин.";
 
         Intent myintent = new Intent(context, MainActivity.class);
         // CLEAR_TASK only works with NEW_TASK. Together they start MainActivity in a fresh task.
