@@ -75,6 +75,7 @@ public class MainActivityTest {
     private ShadowAlarmManager.ScheduledAlarm clickAndExpectAlarm(View control, long ms) {
         long before = System.currentTimeMillis();
         control.performClick();
+        idle(0);
         long after = System.currentTimeMillis();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -125,11 +126,7 @@ public class MainActivityTest {
         assertEquals(45, shadow.getMinute());
         assertTrue(shadow.getIs24HourView());
         dialog.updateTime(1, 5);
-        long before = System.currentTimeMillis();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-        long trigger = alarms().peekNextScheduledAlarm().getTriggerAtMs();
-        assertTrue(trigger >= before + 65 * 60_000 && trigger <= System.currentTimeMillis() + 65 * 60_000);
+        clickAndExpectAlarm(dialog.getButton(DialogInterface.BUTTON_POSITIVE), 65 * 60_000);
         assertEquals("Таймер на 65мин. запущен!", ShadowToast.getTextOfLatestToast());
     }
 
