@@ -45,9 +45,8 @@ public class MainActivityTest {
 
     private Activity activity;
 
-    private Activity launch() throws Exception {
+    private void launch() throws Exception {
         activity = StartApp.launch();
-        return activity;
     }
 
     private View view(String name) {
