@@ -56,6 +56,10 @@ public class MainActivity extends AppCompatActivity {
      * update views directly.
      */
     public Handler mHandler = new Handler();
+    /**
+     * The on-screen countdown of the start button, kept so that a second press can cancel it.
+     */
+    CountDownTimer mCountDownTimer;
     public SharedPreferences mySettings;
 
     /**
@@ -260,8 +264,10 @@ public class MainActivity extends AppCompatActivity {
                 // the new text.
                 str_text = "Время отдыха закончилось.";
                 // The in-activity countdown is separate from the alarm. It reuses millisInFuture
-                // from the last preset, picker or initial 10 seconds, and it ticks every 1000 ms.
-                new CountDownTimer(millisInFuture, countDownInterval) {
+                // from the last preset, picker or initial 10 seconds, and it ticks every 1000 ms. A
+                // second press cancels the running countdown and starts over.
+                if (mCountDownTimer != null) mCountDownTimer.cancel();
+                mCountDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
                     public void onTick(long millisUntilFinished) {
                         TextView textView = (TextView) findViewById(R.id.textView);
@@ -814,6 +820,13 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The display loop belongs to this instance. A new instance restarts it from readSet.
+        mHandler.removeCallbacks(run);
+        super.onDestroy();
+    }
+
     /**
      * The View parameter matches the signature of a layout click handler.
      */
@@ -840,13 +853,13 @@ public class MainActivity extends AppCompatActivity {
 
     public void f_sendNotif (String str){
 
-        long[] l_vibrate = {2000};
+        long[] l_vibrate = {0, 2000};
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         // Tapping the notification clears the existing task and starts a fresh MainActivity.
         // onCreate then runs again, and readSet restores the saved state.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // From Android O on, vibration and importance come from the channel settings. setVibrate
         // and setPriority only take effect on older versions.
@@ -888,7 +901,7 @@ public class MainActivity extends AppCompatActivity {
         // at a time. A second start replaces the first, and FLAG_UPDATE_CURRENT swaps in the new
         // minutes extra.
         PendingIntent am_pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, am_intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         // The deadline is stored as an absolute wall-clock time (epoch milliseconds), not as a
@@ -898,7 +911,7 @@ public class MainActivity extends AppCompatActivity {
         millisInFuture_tmp = System.currentTimeMillis() + millisInFuture;
         // RTC_WAKEUP uses the same clock as System.currentTimeMillis(), which keeps the alarm in
         // step with the stored deadline. It also wakes the device when it fires.
-        am.set(AlarmManager.RTC_WAKEUP, millisInFuture_tmp, am_pendingIntent);
+        am.setExact(AlarmManager.RTC_WAKEUP, millisInFuture_tmp, am_pendingIntent);
         showToast ("Таймер на " + String.valueOf(i_min) + "мин. запущен!");
         b_time = true;
         // This starts the once-a-second display loop after 100 ms. The loop keeps re-posting
@@ -925,7 +938,7 @@ public class MainActivity extends AppCompatActivity {
         // needed for cancel() to find the alarm. If the action or request code changes in one
         // place, it must change in the other too.
         PendingIntent am_pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, am_intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.cancel (am_pendingIntent);
         showToast ("Таймер остановлен.");

@@ -24,12 +24,12 @@ public class MyReceiver extends BroadcastReceiver {
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every reminder.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myintent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int NOTIFY_ID = 101;
         String CHANNEL_ID = "Fox channel";
 
-        long[] l_vibrate = {2000l};
+        long[] l_vibrate = {0, 2000l};
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder builder =

@@ -100,6 +100,7 @@ public class MainActivityTest {
         Intent sent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("ru.daefox.action.CAT", sent.getAction());
         assertEquals(MyReceiver.class.getName(), sent.getComponent().getClassName());
+        assertTrue(shadowOf(alarm.operation).isImmutable());
         assertEquals("Таймер на 5мин. запущен!", ShadowToast.getTextOfLatestToast());
         idle(100);
         assertEquals("4:59", text("textView_sec"));
@@ -154,6 +155,7 @@ public class MainActivityTest {
         assertEquals("Время отдыха закончилось.", text("textView"));
         assertEquals("Время отдыха закончилось. New! 3.3",
                 posted().extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(shadowOf(posted().contentIntent).isImmutable());
     }
 
     @Test
@@ -205,6 +207,7 @@ public class MainActivityTest {
         Notification reminder = posted();
         assertEquals("Напоминание:", reminder.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Прошло: 5мин.", reminder.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(shadowOf(reminder.contentIntent).isImmutable());
         reminder.contentIntent.send();
         idle(0);
         Intent opened = shadowOf(app).getNextStartedActivity();
