@@ -41,9 +41,9 @@ public class MainActivity extends AppCompatActivity {
      */
     long millisInFuture = 10*1000; // 10 секунд в будущем
     /**
-     * After f_startAM, this holds an absolute epoch-millisecond deadline, not a duration.
+     * The absolute epoch-millisecond deadline that f_startAM sets, not a duration.
      */
-    long millisInFuture_tmp = 10*1000; // 10 секунд в будущем
+    long millisDeadline = 10*1000;
     long countDownInterval = 1000; // показания счётчика уменьшаются на 1 сек.
     public NotificationManager mManager;
     /**
@@ -123,16 +123,16 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // This must run before the views below are set up, because their checked and visible
         // states come from the fields it loads. It also assigns mySettings, which saveSet and
-        // saveSet_tmp write through.
+        // saveSet_timer write through.
         readSet();
         mManager = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Button button, button1, button_start, button_1, button_2, button_3, button_4, button_5,
+        Button button, button_set, button_start, button_1, button_2, button_3, button_4, button_5,
                 button_6, button_7, button_8, button_9, button_10, button_12, button_15, button_20,
                 button_25, button_30, button_45, button_60, button_90, button_120, button_150;
         TextView tv;
         button = (Button) findViewById(R.id.button);
-        button1 = (Button) findViewById(R.id.button_set);
+        button_set = (Button) findViewById(R.id.button_set);
         button_start = (Button) findViewById(R.id.button_start);
         tv = (TextView) findViewById(R.id.textView);
         button_1 = (Button) findViewById(R.id.button_1);
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    TimePickerDialog.OnTimeSetListener t=new TimePickerDialog.OnTimeSetListener() {
+    TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -831,9 +831,9 @@ public class MainActivity extends AppCompatActivity {
      * The View parameter matches the signature of a layout click handler.
      */
     public void setTime(View v) {
-        // The dialog opens at 0:45 in 24-hour mode. Its result reaches f_startAM through listener
-        // t.
-        new TimePickerDialog(MainActivity.this, t,0,45,true).show();
+        // The dialog opens at 0:45 in 24-hour mode. Its result reaches f_startAM through
+        // timeSetListener.
+        new TimePickerDialog(MainActivity.this, timeSetListener,0,45,true).show();
     }
 
     public static void createChannelIfNeeded(NotificationManager manager)
@@ -908,10 +908,10 @@ public class MainActivity extends AppCompatActivity {
         // duration. The display loop and a later restart can then compute the time left from the
         // clock alone. Example: the 5-minute button sets millisInFuture to 300,000, so the
         // deadline is now + 300,000.
-        millisInFuture_tmp = System.currentTimeMillis() + millisInFuture;
+        millisDeadline = System.currentTimeMillis() + millisInFuture;
         // RTC_WAKEUP uses the same clock as System.currentTimeMillis(), which keeps the alarm in
         // step with the stored deadline. It also wakes the device when it fires.
-        am.setExact(AlarmManager.RTC_WAKEUP, millisInFuture_tmp, am_pendingIntent);
+        am.setExact(AlarmManager.RTC_WAKEUP, millisDeadline, am_pendingIntent);
         showToast ("Таймер на " + String.valueOf(i_min) + "мин. запущен!");
         b_time = true;
         // This starts the once-a-second display loop after 100 ms. The loop keeps re-posting
@@ -919,7 +919,7 @@ public class MainActivity extends AppCompatActivity {
         mHandler.postDelayed(run, 100);
         // Saves the running flag and the deadline, so readSet can resume the countdown display
         // when the activity is created again.
-        saveSet_tmp();
+        saveSet_timer();
     }
 
     /**
@@ -945,7 +945,7 @@ public class MainActivity extends AppCompatActivity {
         textSet ("00:00");
         // Saves the cleared flag, so a restart does not resume the display. The saved deadline
         // value stays as it was.
-        saveSet_tmp();
+        saveSet_timer();
     }
 
     public void showToast (String str) {
@@ -956,7 +956,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes only the checkbox flags. Timer state goes through saveSet_tmp, so each save leaves
+     * Writes only the checkbox flags. Timer state goes through saveSet_timer, so each save leaves
      * the other group's keys untouched.
      */
     public  void saveSet() {
@@ -990,11 +990,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Stores the running flag and the absolute deadline under their own keys.
      */
-    public  void saveSet_tmp() {
+    public  void saveSet_timer() {
 
         SharedPreferences.Editor editor = mySettings.edit();
         editor.putBoolean(APP_PREFERENCES_BOO, b_time);
-        editor.putLong(APP_PREFERENCES_MSEC, millisInFuture_tmp);
+        editor.putLong(APP_PREFERENCES_MSEC, millisDeadline);
         editor.apply();
     }
 
@@ -1032,7 +1032,7 @@ public class MainActivity extends AppCompatActivity {
         b_time = mySettings.getBoolean(APP_PREFERENCES_BOO, false);
         // A deadline of 0 is harmless on its own, because the flag read above defaults to false
         // and the loop is not started.
-        millisInFuture_tmp = mySettings.getLong(APP_PREFERENCES_MSEC, 0);
+        millisDeadline = mySettings.getLong(APP_PREFERENCES_MSEC, 0);
 
         // If a timer was running when the state was last saved, the display loop resumes here. It
         // uses the deadline that was just read back.
@@ -1042,20 +1042,20 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Reloads only the timer state. Unlike readSet, it does not restart the display loop.
      */
-    public  void readSet_tmp() {
+    public  void readSet_timer() {
 
         mySettings = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
         b_time = mySettings.getBoolean(APP_PREFERENCES_BOO, false);
-        millisInFuture_tmp = mySettings.getLong(APP_PREFERENCES_MSEC, 0);
+        millisDeadline = mySettings.getLong(APP_PREFERENCES_MSEC, 0);
 
     }
 
     /**
      * Sets the countdown label used by the display loop and by f_stopAM.
      */
-    public void textSet (String str_tmp) {
+    public void textSet (String str) {
         TextView textView_sec = (TextView) findViewById(R.id.textView_sec);
-        textView_sec.setText(str_tmp);}
+        textView_sec.setText(str);}
 
     // Updates the remaining time (m:ss) once a second while the timer is active
     Runnable run = new Runnable() {
@@ -1064,22 +1064,22 @@ public class MainActivity extends AppCompatActivity {
                 // Time left is the deadline minus now, split into whole minutes and leftover
                 // seconds. Example: 125,400 ms gives 2 minutes and (125,400 - 120,000) / 1000 = 5
                 // seconds, shown as "2:05".
-                if (millisInFuture_tmp-System.currentTimeMillis() > 0) {
-                    long l_tmp = millisInFuture_tmp-System.currentTimeMillis();
-                    long l_tmp_2 = l_tmp/60000;
-                    long l_tmp_3 = (l_tmp-60000*l_tmp_2)/1000;
+                if (millisDeadline-System.currentTimeMillis() > 0) {
+                    long l_left = millisDeadline-System.currentTimeMillis();
+                    long l_min = l_left/60000;
+                    long l_sec = (l_left-60000*l_min)/1000;
                     // Seconds below 10 get a leading zero. Minutes are never padded, and both
                     // minute branches build the same text. Minutes can exceed 59, so 150 minutes
                     // starts at "149:59".
-                    if (l_tmp_3 < 10) {if (l_tmp_2 < 10) {
-                        textSet (String.valueOf(l_tmp_2) + ":0" + String.valueOf(l_tmp_3));}
-                    else {textSet (String.valueOf(l_tmp_2) + ":0" + String.valueOf(l_tmp_3));}}
-                    else {if (l_tmp_2 < 10) {
-                    textSet (String.valueOf(l_tmp_2)+ ":" + String.valueOf(l_tmp_3));}
-                    else {textSet (String.valueOf(l_tmp_2)+ ":" + String.valueOf(l_tmp_3));}}}
+                    if (l_sec < 10) {if (l_min < 10) {
+                        textSet (String.valueOf(l_min) + ":0" + String.valueOf(l_sec));}
+                    else {textSet (String.valueOf(l_min) + ":0" + String.valueOf(l_sec));}}
+                    else {if (l_min < 10) {
+                    textSet (String.valueOf(l_min)+ ":" + String.valueOf(l_sec));}
+                    else {textSet (String.valueOf(l_min)+ ":" + String.valueOf(l_sec));}}}
                 else {b_time = false;
                     textSet ("00:00");
-                    saveSet_tmp();}
+                    saveSet_timer();}
                 // This re-post also runs on the pass that hits the deadline. The following pass
                 // sees b_time false and posts nothing, which ends the loop. Clearing b_time
                 // anywhere else stops the loop the same way.
