@@ -131,55 +131,55 @@ public class MainActivity extends AppCompatActivity {
                 button_6, button_7, button_8, button_9, button_10, button_12, button_15, button_20,
                 button_25, button_30, button_45, button_60, button_90, button_120, button_150;
         TextView tv;
-        button = (Button) findViewById(R.id.button);
-        button_set = (Button) findViewById(R.id.button_set);
-        button_start = (Button) findViewById(R.id.button_start);
-        tv = (TextView) findViewById(R.id.textView);
-        button_1 = (Button) findViewById(R.id.button_1);
-        button_2 = (Button) findViewById(R.id.button_2);
-        button_3 = (Button) findViewById(R.id.button_3);
-        button_4 = (Button) findViewById(R.id.button_4);
-        button_5 = (Button) findViewById(R.id.button_5);
-        button_6 = (Button) findViewById(R.id.button_6);
-        button_7 = (Button) findViewById(R.id.button_7);
-        button_8 = (Button) findViewById(R.id.button_8);
-        button_9 = (Button) findViewById(R.id.button_9);
-        button_10 = (Button) findViewById(R.id.button_10);
-        button_12 = (Button) findViewById(R.id.button_12);
-        button_15 = (Button) findViewById(R.id.button_15);
-        button_20 = (Button) findViewById(R.id.button_20);
-        button_25 = (Button) findViewById(R.id.button_25);
-        button_30 = (Button) findViewById(R.id.button_30);
-        button_45 = (Button) findViewById(R.id.button_45);
-        button_60 = (Button) findViewById(R.id.button_60);
-        button_90 = (Button) findViewById(R.id.button_90);
-        button_120 = (Button) findViewById(R.id.button_120);
-        button_150 = (Button) findViewById(R.id.button_150);
+        button = findViewById(R.id.button);
+        button_set = findViewById(R.id.button_set);
+        button_start = findViewById(R.id.button_start);
+        tv = findViewById(R.id.textView);
+        button_1 = findViewById(R.id.button_1);
+        button_2 = findViewById(R.id.button_2);
+        button_3 = findViewById(R.id.button_3);
+        button_4 = findViewById(R.id.button_4);
+        button_5 = findViewById(R.id.button_5);
+        button_6 = findViewById(R.id.button_6);
+        button_7 = findViewById(R.id.button_7);
+        button_8 = findViewById(R.id.button_8);
+        button_9 = findViewById(R.id.button_9);
+        button_10 = findViewById(R.id.button_10);
+        button_12 = findViewById(R.id.button_12);
+        button_15 = findViewById(R.id.button_15);
+        button_20 = findViewById(R.id.button_20);
+        button_25 = findViewById(R.id.button_25);
+        button_30 = findViewById(R.id.button_30);
+        button_45 = findViewById(R.id.button_45);
+        button_60 = findViewById(R.id.button_60);
+        button_90 = findViewById(R.id.button_90);
+        button_120 = findViewById(R.id.button_120);
+        button_150 = findViewById(R.id.button_150);
 
         CheckBox checkBox_0, checkBox_1, checkBox_2, checkBox_3, checkBox_4, checkBox_5, checkBox_6,
                 checkBox_7, checkBox_8, checkBox_9, checkBox_10, checkBox_12, checkBox_15, checkBox_20,
                 checkBox_25, checkBox_30, checkBox_45, checkBox_60, checkBox_90, checkBox_120, checkBox_150;
-        checkBox_0 = (CheckBox) findViewById(R.id.checkBox_0);
-        checkBox_1 = (CheckBox) findViewById(R.id.checkBox_1);
-        checkBox_2 = (CheckBox) findViewById(R.id.checkBox_2);
-        checkBox_3 = (CheckBox) findViewById(R.id.checkBox_3);
-        checkBox_4 = (CheckBox) findViewById(R.id.checkBox_4);
-        checkBox_5 = (CheckBox) findViewById(R.id.checkBox_5);
-        checkBox_6 = (CheckBox) findViewById(R.id.checkBox_6);
-        checkBox_7 = (CheckBox) findViewById(R.id.checkBox_7);
-        checkBox_8 = (CheckBox) findViewById(R.id.checkBox_8);
-        checkBox_9 = (CheckBox) findViewById(R.id.checkBox_9);
-        checkBox_10 = (CheckBox) findViewById(R.id.checkBox_10);
-        checkBox_12 = (CheckBox) findViewById(R.id.checkBox_12);
-        checkBox_15 = (CheckBox) findViewById(R.id.checkBox_15);
-        checkBox_20 = (CheckBox) findViewById(R.id.checkBox_20);
-        checkBox_25 = (CheckBox) findViewById(R.id.checkBox_25);
-        checkBox_30 = (CheckBox) findViewById(R.id.checkBox_30);
-        checkBox_45 = (CheckBox) findViewById(R.id.checkBox_45);
-        checkBox_60 = (CheckBox) findViewById(R.id.checkBox_60);
-        checkBox_90 = (CheckBox) findViewById(R.id.checkBox_90);
-        checkBox_120 = (CheckBox) findViewById(R.id.checkBox_120);
-        checkBox_150 = (CheckBox) findViewById(R.id.checkBox_150);
+        checkBox_0 = findViewById(R.id.checkBox_0);
+        checkBox_1 = findViewById(R.id.checkBox_1);
+        checkBox_2 = findViewById(R.id.checkBox_2);
+        checkBox_3 = findViewById(R.id.checkBox_3);
+        checkBox_4 = findViewById(R.id.checkBox_4);
+        checkBox_5 = findViewById(R.id.checkBox_5);
+        checkBox_6 = findViewById(R.id.checkBox_6);
+        checkBox_7 = findViewById(R.id.checkBox_7);
+        checkBox_8 = findViewById(R.id.checkBox_8);
+        checkBox_9 = findViewById(R.id.checkBox_9);
+        checkBox_10 = findViewById(R.id.checkBox_10);
+        checkBox_12 = findViewById(R.id.checkBox_12);
+        checkBox_15 = findViewById(R.id.checkBox_15);
+        checkBox_20 = findViewById(R.id.checkBox_20);
+        checkBox_25 = findViewById(R.id.checkBox_25);
+        checkBox_30 = findViewById(R.id.checkBox_30);
+        checkBox_45 = findViewById(R.id.checkBox_45);
+        checkBox_60 = findViewById(R.id.checkBox_60);
+        checkBox_90 = findViewById(R.id.checkBox_90);
+        checkBox_120 = findViewById(R.id.checkBox_120);
+        checkBox_150 = findViewById(R.id.checkBox_150);
 
         // Each preset button's visibility and its checkbox come from the same flag, so they start
         // out in agreement. The click listeners below keep them that way.
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
                 mCountDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
                     public void onTick(long millisUntilFinished) {
-                        TextView textView = (TextView) findViewById(R.id.textView);
+                        TextView textView = findViewById(R.id.textView);
                         // Integer division truncates. For example, 9,999 ms left shows as 9
                         // seconds.
                         textView.setText( String.valueOf(millisUntilFinished / 1000) + "сек." );
@@ -284,11 +284,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button button_sp = (Button) findViewById(R.id.button_sp);
+        Button button_sp = findViewById(R.id.button_sp);
         button_sp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout linearLayout_set = (LinearLayout) findViewById(R.id.linearLayout_set);
+                LinearLayout linearLayout_set = findViewById(R.id.linearLayout_set);
                 // The settings panel toggles open and closed. Changes to the checkboxes only
                 // update fields, and they are written to storage only when the panel is closed
                 // here.
@@ -1054,7 +1054,7 @@ public class MainActivity extends AppCompatActivity {
      * Sets the countdown label used by the display loop and by f_stopAM.
      */
     public void textSet (String str) {
-        TextView textView_sec = (TextView) findViewById(R.id.textView_sec);
+        TextView textView_sec = findViewById(R.id.textView_sec);
         textView_sec.setText(str);}
 
     // Updates the remaining time (m:ss) once a second while the timer is active
