@@ -29,7 +29,7 @@ public class MyReceiver extends BroadcastReceiver {
         int NOTIFY_ID = 101;
         String CHANNEL_ID = "Fox channel";
 
-        long[] l_vibrate = {0, 2000l};
+        long[] l_vibrate = {0, 2000};
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder builder =
